@@ -1,0 +1,13 @@
+package com.drarolia.network;
+
+public enum PlotAdminAction {
+	REFRESH,
+	APPLY_GRID,
+	APPLY_STRIDE,
+	TELEPORT,
+	CLEAR_OWNERSHIP,
+	FORCE_REGEN,
+	REGEN_UNCLAIMED,
+	GAP_TELEPORT,
+	GAP_REGEN
+}

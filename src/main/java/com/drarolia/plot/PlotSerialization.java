@@ -1,0 +1,67 @@
+package com.drarolia.plot;
+
+import com.drarolia.config.DraroLiaConfig;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+final class PlotSerialization {
+    private PlotSerialization() {
+    }
+
+    static CompoundTag writeJob(PlotJob job) {
+        CompoundTag tag = new CompoundTag();
+        tag.putInt("index", job.index);
+        tag.putString("kind", job.kind.name());
+        tag.putString("floor", BuiltInRegistries.BLOCK.getKey(job.floorBlock).toString());
+        tag.putString("phase", job.phase.name());
+        tag.putInt("cursor_y", job.cursorY);
+        tag.putInt("budget", job.blocksBudgetRemaining);
+        tag.putInt("sweep_x", job.sweepX);
+        tag.putInt("sweep_z", job.sweepZ);
+        tag.putBoolean("skip_clear", job.skipClear);
+        tag.putBoolean("skip_bedrock", job.skipBedrock);
+        tag.putBoolean("skip_border", job.skipBorder);
+        tag.putBoolean("restore_saved_layout", job.restoreSavedLayout);
+        tag.putInt("paste_index", job.pasteIndex);
+        tag.putBoolean("clear_air_above", job.clearAirAbove);
+        return tag;
+    }
+
+    static PlotJob readJob(CompoundTag tag) {
+        try {
+            int index = tag.getInt("index");
+            PlotJob.Kind kind = PlotJob.Kind.valueOf(tag.getString("kind"));
+            Block floor = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(tag.getString("floor")));
+            if (floor == null || floor == Blocks.AIR)
+                floor = PlotFloorPalette.blockForKey("white_concrete");
+            boolean skipClear = tag.getBoolean("skip_clear");
+            boolean skipBedrock = tag.getBoolean("skip_bedrock");
+            boolean skipBorder = tag.getBoolean("skip_border");
+            PlotJob job = new PlotJob(index, kind, floor, skipClear, skipBedrock, skipBorder);
+            job.phase = parsePhase(tag.getString("phase"));
+            job.cursorY = tag.contains("cursor_y") ? tag.getInt("cursor_y")
+                    : DraroLiaConfig.BEDROCK_Y.get() + 1;
+            job.blocksBudgetRemaining = tag.getInt("budget");
+            job.sweepX = tag.contains("sweep_x") ? tag.getInt("sweep_x") : Integer.MIN_VALUE;
+            job.sweepZ = tag.contains("sweep_z") ? tag.getInt("sweep_z") : Integer.MIN_VALUE;
+            job.restoreSavedLayout = tag.getBoolean("restore_saved_layout");
+            job.pasteIndex = tag.contains("paste_index") ? tag.getInt("paste_index") : 0;
+            job.clearAirAbove = tag.getBoolean("clear_air_above");
+            return job;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static PlotJob.Phase parsePhase(String raw) {
+        try {
+            return PlotJob.Phase.valueOf(raw);
+        } catch (Exception e) {
+            return PlotJob.Phase.FORCELOAD;
+        }
+    }
+}
