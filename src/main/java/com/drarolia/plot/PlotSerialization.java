@@ -28,6 +28,7 @@ final class PlotSerialization {
         tag.putBoolean("restore_saved_layout", job.restoreSavedLayout);
         tag.putInt("paste_index", job.pasteIndex);
         tag.putBoolean("clear_air_above", job.clearAirAbove);
+        tag.putBoolean("finish_after_clear", job.finishAfterClear);
         return tag;
     }
 
@@ -51,6 +52,7 @@ final class PlotSerialization {
             job.restoreSavedLayout = tag.getBoolean("restore_saved_layout");
             job.pasteIndex = tag.contains("paste_index") ? tag.getInt("paste_index") : 0;
             job.clearAirAbove = tag.getBoolean("clear_air_above");
+            job.finishAfterClear = tag.getBoolean("finish_after_clear");
             return job;
         } catch (Exception e) {
             return null;
