@@ -415,8 +415,7 @@ public final class PlotGameplayService {
         PlotJobs.clearQueue(build, store);
         store.enqueueOrphanFootprintWipes(wipes, false);
         store.applyStride(plotChunks, gapChunks);
-        // The old stride squares overlap the new plots: rebuild once they are wiped.
-        store.rebuildAfterOrphanWipes(clearOpts);
+        PlotJobs.queueLayoutRebuild(player.getServer(), false, clearOpts);
     }
 
     private static int claimMask(PlotStore store, int index) {

@@ -85,8 +85,6 @@ public final class PlotStore extends SavedData {
     private String layoutVersion = "";
     private int orphanWipeBatchTarget;
     private int orphanWipeBatchCompleted;
-    /** Clear options of a layout rebuild that waits for the orphan wipes to finish, or -1. */
-    private int rebuildAfterOrphanWipes = -1;
     /** Grid applied by an operator; 0 means the config's value. */
     private int plotChunkSize;
     private int gapChunkSize = -1;
@@ -200,12 +198,6 @@ public final class PlotStore extends SavedData {
         setDirty();
     }
 
-    /** Queues a {@link PlotJobs#queueLayoutRebuild} that starts once every queued orphan wipe is done. */
-    public void rebuildAfterOrphanWipes(int clearOpts) {
-        rebuildAfterOrphanWipes = clearOpts;
-        setDirty();
-    }
-
     public boolean hasOrphanFootprintWipes() {
         return !orphanWipes.isEmpty();
     }
@@ -219,11 +211,6 @@ public final class PlotStore extends SavedData {
         if (orphanWipes.isEmpty()) {
             orphanWipeBatchTarget = 0;
             orphanWipeBatchCompleted = 0;
-            if (rebuildAfterOrphanWipes >= 0) {
-                int clearOpts = rebuildAfterOrphanWipes;
-                rebuildAfterOrphanWipes = -1;
-                PlotJobs.queueLayoutRebuild(level.getServer(), false, clearOpts);
-            }
         }
         setDirty();
     }
@@ -267,7 +254,6 @@ public final class PlotStore extends SavedData {
         tag.putInt("gap_chunk_size", gapChunkSize);
         tag.putInt("plots_per_row", plotsPerRow);
         tag.putInt("prebuild_rows", prebuildRows);
-        tag.putInt("rebuild_after_orphan_wipes", rebuildAfterOrphanWipes);
         ListTag plotList = new ListTag();
         plots.forEach((index, entry) -> {
             CompoundTag t = entry.save();
@@ -302,8 +288,6 @@ public final class PlotStore extends SavedData {
         store.gapChunkSize = tag.contains("gap_chunk_size") ? tag.getInt("gap_chunk_size") : -1;
         store.plotsPerRow = tag.getInt("plots_per_row");
         store.prebuildRows = tag.getInt("prebuild_rows");
-        store.rebuildAfterOrphanWipes = tag.contains("rebuild_after_orphan_wipes")
-                ? tag.getInt("rebuild_after_orphan_wipes") : -1;
         ListTag plotList = tag.getList("plots", Tag.TAG_COMPOUND);
         for (int i = 0; i < plotList.size(); i++) {
             CompoundTag t = plotList.getCompound(i);
