@@ -93,7 +93,7 @@ public final class PlotGameplayService {
     private static int firstFreePlot(PlotStore store) {
         for (int i = 0; i < PlotLayout.totalPlots(store); i++) {
             PlotStore.PlotEntry e = store.plotIfPresent(i);
-            if ((e == null || !e.claimed && !e.busy) && !PlotJobs.isQueuedOrActive(store, i)) {
+            if (e == null || !e.claimed && !e.busy) {
                 return i;
             }
         }
@@ -179,40 +179,24 @@ public final class PlotGameplayService {
                 tell(player, "build_dim.plot.floor_saved", e.floorKey);
             }
             case FLOOR_APPLY_REGEN -> {
-                if (refuseBusy(player, store, e, index)) {
-                    return;
+                String floor = CHOSEN_FLOOR.getOrDefault(player.getUUID(), e.floorKey);
+                if (queue(player, store, e, PlotJobs.makeRefloor(index, PlotFloorPalette.blockForKey(floor)))) {
+                    e.floorKey = floor;
                 }
-                e.floorKey = CHOSEN_FLOOR.getOrDefault(player.getUUID(), e.floorKey);
-                queue(player, store, PlotJobs.makeRefloor(index, PlotFloorPalette.blockForKey(e.floorKey)));
             }
             case FLOOR_REGEN_MODE -> {
                 e.regenPrefersSavedLayout = extra == 1;
                 store.setDirty();
             }
-            case RESET -> {
-                if (!refuseBusy(player, store, e, index)) {
-                    queue(player, store, PlotJobs.makeClaimedFull(index, PlotFloorPalette.blockForKey(e.floorKey)));
-                }
-            }
-            case RESET_AIR -> {
-                if (!refuseBusy(player, store, e, index)) {
-                    queue(player, store, PlotJobs.makeAirClear(index));
-                }
-            }
-            case RESET_FLOOR -> {
-                if (!refuseBusy(player, store, e, index)) {
-                    queue(player, store, e.regenPrefersSavedLayout && e.hasSavedLayout
-                            ? PlotJobs.makeLayoutRestore(index)
-                            : PlotJobs.makeRefloor(index, PlotFloorPalette.blockForKey(e.floorKey)));
-                }
-            }
-            case RESET_ALL -> {
-                if (!refuseBusy(player, store, e, index)) {
-                    queue(player, store, PlotJobs.makeClaimedResetAll(index, PlotFloorPalette.blockForKey(e.floorKey)));
-                }
-            }
+            case RESET -> queue(player, store, e, PlotJobs.makeClaimedFull(index, PlotFloorPalette.blockForKey(e.floorKey)));
+            case RESET_AIR -> queue(player, store, e, PlotJobs.makeAirClear(index));
+            case RESET_FLOOR -> queue(player, store, e, e.regenPrefersSavedLayout && e.hasSavedLayout
+                    ? PlotJobs.makeLayoutRestore(index)
+                    : PlotJobs.makeRefloor(index, PlotFloorPalette.blockForKey(e.floorKey)));
+            case RESET_ALL -> queue(player, store, e,
+                    PlotJobs.makeClaimedResetAll(index, PlotFloorPalette.blockForKey(e.floorKey)));
             case REMOVE -> {
-                if (refuseBusy(player, store, e, index)) {
+                if (refuseBusy(player, e)) {
                     return;
                 }
                 store.clearOwnership(index);
@@ -261,7 +245,7 @@ public final class PlotGameplayService {
             return;
         }
         PlotStore.PlotEntry e = store.plot(index);
-        if (refuseBusy(player, store, e, index)) {
+        if (refuseBusy(player, e)) {
             return;
         }
         CompoundTag layout;
@@ -277,7 +261,7 @@ public final class PlotGameplayService {
         e.savedLayout = layout;
         e.hasSavedLayout = true;
         store.setDirty();
-        queue(player, store, PlotJobs.makeLayoutRestore(index));
+        queue(player, store, e, PlotJobs.makeLayoutRestore(index));
     }
 
     /**
@@ -470,17 +454,22 @@ public final class PlotGameplayService {
         return queued;
     }
 
-    private static boolean refuseBusy(ServerPlayer player, PlotStore store, PlotStore.PlotEntry e, int index) {
-        if (e.busy || PlotJobs.isQueuedOrActive(store, index)) {
+    private static boolean refuseBusy(ServerPlayer player, PlotStore.PlotEntry e) {
+        if (e.busy) {
             tell(player, "build_dim.plot.busy");
             return true;
         }
         return false;
     }
 
-    private static void queue(ServerPlayer player, PlotStore store, PlotJob job) {
+    /** Queues the job on the player's plot unless it is busy; tells the player which. */
+    private static boolean queue(ServerPlayer player, PlotStore store, PlotStore.PlotEntry e, PlotJob job) {
+        if (refuseBusy(player, e)) {
+            return false;
+        }
         PlotJobs.enqueue(store, job);
         tell(player, "build_dim.plot.job_queued");
+        return true;
     }
 
     private static void teleport(ServerPlayer player, ServerLevel level, BlockPos pos) {
