@@ -12,16 +12,19 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.DefaultedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.EventBus;
 import net.neoforged.bus.api.IEventBus;
@@ -30,7 +33,8 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 public final class Host {
     private static final String HELP = "input: /command | click TEXT | clickat X Y | type TEXT | key backspace|enter|escape"
-            + " | wait N | hold ITEM | use X Y Z | hit X Y Z | place X Y Z BLOCK | block X Y Z | screen FILE.png | quit";
+            + " | wait N | hold ITEM | use X Y Z | hit X Y Z | place X Y Z BLOCK | block X Y Z | goto X Y Z | where | drop"
+            + " | xp N | screen FILE.png | quit";
     private static boolean modLoaded;
 
     public final MinecraftServer server;
@@ -98,13 +102,31 @@ public final class Host {
                     default -> Integer.parseInt(arg);
                 });
                 case "hold" -> player.getInventory().setItem(player.getInventory().selected,
-                        new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(arg))));
+                        new ItemStack(lookup(BuiltInRegistries.ITEM, arg, "item")));
                 case "use" -> report(!Interactions.useItemOn(player, pos(w)), "right-click refused");
                 case "hit" -> report(!Interactions.attack(player, pos(w)), "left-click refused");
                 case "place" -> report(Interactions.placeBlock(player, pos(w),
-                        BuiltInRegistries.BLOCK.get(ResourceLocation.parse(w[4])).defaultBlockState()), "placement refused");
+                        lookup(BuiltInRegistries.BLOCK, w[4], "block").defaultBlockState()), "placement refused");
                 case "block" -> out.println(BuiltInRegistries.BLOCK.getKey(player.level().getBlockState(pos(w)).getBlock())
                         + " in " + player.level().dimension().location());
+                case "goto" -> {
+                    BlockPos to = pos(w);
+                    player.setPos(to.getX() + 0.5, to.getY(), to.getZ() + 0.5);
+                }
+                case "where" -> {
+                    BlockPos at = player.blockPosition();
+                    out.println("at " + at.getX() + " " + at.getY() + " " + at.getZ()
+                            + " in " + player.level().dimension().location());
+                }
+                case "drop" -> {
+                    ItemStack held = player.getInventory().getSelected();
+                    player.getInventory().setItem(player.getInventory().selected, ItemStack.EMPTY);
+                    if (!held.isEmpty()) {
+                        player.level().addFreshEntity(
+                                new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), held));
+                    }
+                }
+                case "xp" -> player.giveExperiencePoints(Integer.parseInt(w[1]));
                 case "screen" -> {
                     ScreenDriver.savePng(Path.of(arg));
                     ScreenDriver.describe().forEach(out::println);
@@ -117,6 +139,8 @@ public final class Host {
                     server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line.trim());
                 }
             }
+        } catch (NoSuchElementException e) {
+            out.println(e.getMessage());
         } catch (IOException | RuntimeException e) {
             out.println("error: " + e);
         }
@@ -155,6 +179,13 @@ public final class Host {
         if (!ok) {
             out.println(otherwise);
         }
+    }
+
+    /** The registry's entry for the id; one it doesn't hold is refused as "unknown KIND: ID". */
+    private static <T> T lookup(DefaultedRegistry<T> registry, String id, String kind) {
+        ResourceLocation key = ResourceLocation.parse(id);
+        if (!registry.containsKey(key)) throw new NoSuchElementException("unknown " + kind + ": " + id);
+        return registry.get(key);
     }
 
     private static BlockPos pos(String[] w) {

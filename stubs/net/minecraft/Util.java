@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.Util: only getPlatform() with openPath/openFile/openUri, which record
-// what they were asked to open instead of starting a desktop program.
+// Stand-in for Minecraft's net.minecraft.Util: only getPlatform() with openPath/openFile, which record what they were
+// asked to open and print "[open] PATH" instead of starting a desktop program.
 package net.minecraft;
 
 import java.io.File;
@@ -22,8 +22,11 @@ public final class Util {
     public enum OS {
         LINUX, WINDOWS, OSX, UNKNOWN;
 
-        public void openPath(Path path) { OPENED.add(path); }
+        public void openPath(Path path) {
+            OPENED.add(path);
+            System.out.println("[open] " + path);
+        }
 
-        public void openFile(File file) { OPENED.add(file.toPath()); }
+        public void openFile(File file) { openPath(file.toPath()); }
     }
 }

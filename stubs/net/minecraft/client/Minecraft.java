@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.Minecraft: the client singleton with the open screen, the local
-// player, the connection, the game directory and a fixed GUI size of 640 x 360.
+// player, the connection, the game directory and a fixed GUI size of 960 x 540
+// (GUI scale 2 on a 1920 x 1080 window).
 package net.minecraft.client;
 
 import java.io.File;
@@ -10,8 +11,8 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 
 public class Minecraft {
-    public static final int GUI_WIDTH = 640;
-    public static final int GUI_HEIGHT = 360;
+    public static final int GUI_WIDTH = 960;
+    public static final int GUI_HEIGHT = 540;
 
     private static final Minecraft INSTANCE = new Minecraft();
 
@@ -24,7 +25,7 @@ public class Minecraft {
 
     public static Minecraft getInstance() { return INSTANCE; }
 
-    /** Opens the screen (null closes): the old one gets removed(), the new one init(this, 640, 360). */
+    /** Opens the screen (null closes): the old one gets removed(), the new one init(this, 960, 540). */
     public void setScreen(Screen next) {
         Screen old = screen;
         screen = next;

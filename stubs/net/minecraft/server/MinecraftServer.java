@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's net.minecraft.server.MinecraftServer: an in-process server for the host and tests.
 // new MinecraftServer(worldDir) creates the overworld plus one level per data/<ns>/dimension/<path>.json on the classpath;
-// start() posts RegisterCommandsEvent; tickServer() delivers queued serverbound payloads, then posts ServerTickEvent.Pre
-// and .Post; stop() saves every level's SavedData; connect() adds a player.
+// start() loads the SERVER configs from <world>/serverconfig and every level's blocks, then posts RegisterCommandsEvent;
+// tickServer() delivers queued serverbound payloads, then posts ServerTickEvent.Pre and .Post; stop() saves every
+// level's SavedData and blocks; connect() adds a player.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.FileSystem;
@@ -31,6 +34,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -44,10 +49,12 @@ public class MinecraftServer implements CommandSource {
     private final Commands commands = new Commands();
     private final PlayerList playerList = new PlayerList();
     private final Map<UUID, Integer> permissions = new HashMap<>();
+    private final Path worldDir;
     private int tickCount;
     private boolean running;
 
     public MinecraftServer(Path worldDir) {
+        this.worldDir = worldDir;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldDir.resolve("data")));
         for (String id : findDimensionIds()) {
             ResourceLocation loc = ResourceLocation.parse(id);
@@ -126,6 +133,12 @@ public class MinecraftServer implements CommandSource {
     }
 
     public void start() {
+        try {
+            ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, worldDir.resolve("serverconfig"));
+            for (ServerLevel level : levels.values()) level.loadBlocks();
+        } catch (IOException e) {
+            throw new UncheckedIOException("Cannot load the world " + worldDir, e);
+        }
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         running = true;
     }
@@ -139,7 +152,14 @@ public class MinecraftServer implements CommandSource {
     }
 
     public void stop() {
-        for (ServerLevel level : levels.values()) level.getDataStorage().save();
+        for (ServerLevel level : levels.values()) {
+            level.getDataStorage().save();
+            try {
+                level.saveBlocks();
+            } catch (IOException e) {
+                LOGGER.error("Cannot save the blocks of {}", level.dimension().location(), e);
+            }
+        }
         running = false;
     }
 

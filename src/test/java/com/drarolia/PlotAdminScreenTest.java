@@ -82,11 +82,11 @@ class PlotAdminScreenTest extends HostFixture {
         assertEquals(new BlockPos(39, 63, 7), host.player.blockPosition());
 
         clickCell("A1");
-        run("click Clear o");
+        run("click Clear owner");
         assertFalse(store().plot(0).claimed);
 
         build().setBlock(new BlockPos(5, 62, 5), Blocks.GLASS.defaultBlockState(), 3);
-        run("click Include air", "click Force r");
+        run("click Include air", "click Force regen");
         settle();
         assertEquals("air", block(build(), 5, 62, 5));
         assertEquals("stone", block(build(), 5, 59, 5));
@@ -111,7 +111,7 @@ class PlotAdminScreenTest extends HostFixture {
         DrawnText a1 = ScreenDriver.find("A1").orElseThrow();
         DrawnText b1 = ScreenDriver.find("B1").orElseThrow();
         ScreenDriver.clickAt((a1.x() + b1.x()) / 2 + 20, a1.y() + 8);
-        run("click Force r");
+        run("click Force regen");
         assertTrue(drawn("Clearing removed areas"));
         run("click Refresh");
         assertFalse(drawn("Clearing removed areas"));

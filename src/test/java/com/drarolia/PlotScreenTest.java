@@ -101,7 +101,7 @@ class PlotScreenTest extends HostFixture {
         claim();
         run("click Remove plot");
         assertTrue(store().plot(0).claimed);
-        run("click Click again to co...");
+        run("click Click again to confirm");
         assertFalse(store().plot(0).claimed);
     }
 

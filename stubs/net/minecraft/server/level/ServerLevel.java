@@ -1,17 +1,28 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerLevel: blocks kept in memory (a map keyed by
-// BlockPos.asLong(), air where nothing is stored), entities and players in lists, force-loaded chunks recorded,
-// and its own DimensionDataStorage.
+// BlockPos.asLong(), air where nothing is stored) and saved to <level folder>/blocks.dat in place of region files,
+// entities and players in lists, force-loaded chunks recorded, and its own DimensionDataStorage.
 package net.minecraft.server.level;
 
+import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
 import it.unimi.dsi.fastutil.longs.LongSets;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.LongTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -28,12 +39,36 @@ public class ServerLevel extends Level {
     private final List<Entity> entities = new ArrayList<>();
     private final List<ServerPlayer> players = new ArrayList<>();
     private final DimensionDataStorage dataStorage;
+    private final Path blocksFile;
 
     /** Stand-in constructor: vanilla builds a level from the world's storage and dimension settings. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataFolder) {
         super(dimension, false);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataFolder, registryAccess());
+        this.blocksFile = dataFolder.resolveSibling("blocks.dat");
+    }
+
+    /** Stand-in for the region files: writes every stored block, its position listed under its block id. */
+    public void saveBlocks() throws IOException {
+        CompoundTag root = new CompoundTag();
+        for (Long2ObjectMap.Entry<BlockState> e : blocks.long2ObjectEntrySet()) {
+            String id = BuiltInRegistries.BLOCK.getKey(e.getValue().getBlock()).toString();
+            if (!root.contains(id)) root.put(id, new ListTag());
+            ((ListTag) root.get(id)).add(LongTag.valueOf(e.getLongKey()));
+        }
+        Files.createDirectories(blocksFile.getParent());
+        NbtIo.writeCompressed(root, blocksFile);
+    }
+
+    /** Stand-in: reads back what saveBlocks wrote, if anything. */
+    public void loadBlocks() throws IOException {
+        if (Files.notExists(blocksFile)) return;
+        CompoundTag root = NbtIo.readCompressed(blocksFile, NbtAccounter.unlimitedHeap());
+        for (String id : root.getAllKeys()) {
+            BlockState state = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(id)).defaultBlockState();
+            for (Tag pos : root.getList(id, Tag.TAG_LONG)) blocks.put(((LongTag) pos).getAsLong(), state);
+        }
     }
 
     @Override

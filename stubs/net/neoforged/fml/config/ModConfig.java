@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's net.neoforged.fml.config.ModConfig: a config a mod registered (type, spec, owner).
 package net.neoforged.fml.config;
 
+import java.util.Locale;
 import net.neoforged.fml.ModContainer;
 
 public class ModConfig {
@@ -26,5 +27,9 @@ public class ModConfig {
 
     public String getModId() {
         return container.getModId();
+    }
+
+    public String getFileName() {
+        return getModId() + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml";
     }
 }

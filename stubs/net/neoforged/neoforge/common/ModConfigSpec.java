@@ -1,14 +1,24 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.common.ModConfigSpec: a config spec built from a Builder.
-// No TOML file is read: every value answers its default until set() changes it (in memory, validated).
+// Every value answers its default until set() (in memory, validated) or load() (its TOML file, read with night-config)
+// changes it.
 package net.neoforged.neoforge.common;
 
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.toml.TomlFormat;
+import com.mojang.logging.LogUtils;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import net.neoforged.fml.config.IConfigSpec;
+import org.slf4j.Logger;
 
 public class ModConfigSpec implements IConfigSpec {
+    private static final Logger LOGGER = LogUtils.getLogger();
+
     private final List<ConfigValue<?>> values;
 
     private ModConfigSpec(List<ConfigValue<?>> values) {
@@ -20,12 +30,40 @@ public class ModConfigSpec implements IConfigSpec {
         return values.isEmpty();
     }
 
+    /**
+     * Reads the TOML file (keys are the values' dotted paths). A missing file is first written with every value's
+     * current setting (its default unless set() changed it) and comment. An absent key leaves its value as it is;
+     * a value the spec refuses falls back to the default.
+     */
+    @Override
+    public void load(Path file) throws IOException {
+        boolean missing = Files.notExists(file);
+        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance())
+                .sync().preserveInsertionOrder().build()) {
+            if (missing) {
+                for (ConfigValue<?> v : values) {
+                    config.set(v.path, v.get());
+                    if (v.comment != null) config.setComment(v.path, v.comment);
+                }
+                Files.createDirectories(file.toAbsolutePath().getParent());
+                config.save();
+            }
+            config.load();
+            for (ConfigValue<?> v : values) {
+                Object raw = config.get(v.path);
+                if (raw != null) v.accept(raw);
+            }
+        }
+    }
+
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
+        private String comment;
 
         public Builder comment(String... lines) {
-            return this; // comments only matter for the TOML file, which the stand-in does not write
+            comment = String.join("\n", lines);
+            return this;
         }
 
         public Builder push(String segment) {
@@ -42,13 +80,15 @@ public class ModConfigSpec implements IConfigSpec {
             List<String> p = new ArrayList<>(path);
             p.add(name);
             value.path = List.copyOf(p);
+            value.comment = comment;
+            comment = null;
             if (values.stream().anyMatch(v -> v.path.equals(value.path))) throw new IllegalStateException("Duplicate config path " + p);
             values.add(value);
             return value;
         }
 
         public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return add(name, new ConfigValue<>(defaultValue, v -> v != null));
+            return add(name, new ConfigValue<>(defaultValue, v -> defaultValue.getClass().isInstance(v)));
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
@@ -74,6 +114,7 @@ public class ModConfigSpec implements IConfigSpec {
         private final T defaultValue;
         private final Predicate<? super T> validator;
         List<String> path;
+        String comment;
         private T value;
 
         ConfigValue(T defaultValue, Predicate<? super T> validator) {
@@ -98,6 +139,18 @@ public class ModConfigSpec implements IConfigSpec {
         public void set(T newValue) {
             if (!validator.test(newValue)) throw new IllegalArgumentException("Invalid value " + newValue + " for " + path);
             value = newValue;
+        }
+
+        /** Stand-in: takes a value read from the config file; one the spec refuses gives the default. */
+        @SuppressWarnings("unchecked")
+        void accept(Object raw) {
+            try {
+                set((T) raw);
+            } catch (IllegalArgumentException | ClassCastException e) {
+                LOGGER.warn("Config value {} = {} is invalid, using the default {}",
+                        String.join(".", path), raw, defaultValue);
+                value = defaultValue;
+            }
         }
     }
 
