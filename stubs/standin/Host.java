@@ -24,7 +24,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.EventBus;
 import net.neoforged.bus.api.IEventBus;
@@ -119,12 +118,8 @@ public final class Host {
                             + " in " + player.level().dimension().location());
                 }
                 case "drop" -> {
-                    ItemStack held = player.getInventory().getSelected();
+                    player.drop(player.getInventory().getSelected(), false);
                     player.getInventory().setItem(player.getInventory().selected, ItemStack.EMPTY);
-                    if (!held.isEmpty()) {
-                        player.level().addFreshEntity(
-                                new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), held));
-                    }
                 }
                 case "xp" -> player.giveExperiencePoints(Integer.parseInt(w[1]));
                 case "screen" -> {
