@@ -1,16 +1,29 @@
-// Stand-in for Minecraft's net.minecraft.nbt.NbtAccounter: the nesting-depth guard used while reading NBT (no byte quota).
+// Stand-in for Minecraft's net.minecraft.nbt.NbtAccounter: the nesting-depth guard and the byte quota (each tag read is
+// charged its rough size in memory) used while reading NBT.
 package net.minecraft.nbt;
 
 public class NbtAccounter {
+    private final long quota;
     private final int maxDepth;
+    private long usage;
     private int depth;
 
-    private NbtAccounter(int maxDepth) {
+    private NbtAccounter(long quota, int maxDepth) {
+        this.quota = quota;
         this.maxDepth = maxDepth;
     }
 
     public static NbtAccounter unlimitedHeap() {
-        return new NbtAccounter(512);
+        return new NbtAccounter(Long.MAX_VALUE, 512);
+    }
+
+    public static NbtAccounter create(long quota) {
+        return new NbtAccounter(quota, 512);
+    }
+
+    public void accountBytes(long bytes) {
+        usage += bytes;
+        if (usage > quota) throw new IllegalStateException("Tried to read NBT tag that was too big; over " + quota + " bytes");
     }
 
     public void pushDepth() {

@@ -49,12 +49,13 @@ public final class NbtIo {
     }
 
     private static Tag readPayload(DataInput in, byte type, NbtAccounter acc) throws IOException {
+        acc.accountBytes(16);  // the tag object itself
         switch (type) {
             case Tag.TAG_BYTE: return ByteTag.valueOf(in.readByte());
             case Tag.TAG_SHORT: return ShortTag.valueOf(in.readShort());
             case Tag.TAG_INT: return IntTag.valueOf(in.readInt());
             case Tag.TAG_LONG: return LongTag.valueOf(in.readLong());
-            case Tag.TAG_STRING: return StringTag.valueOf(in.readUTF());
+            case Tag.TAG_STRING: return StringTag.valueOf(readString(in, acc));
             case Tag.TAG_LIST: {
                 acc.pushDepth();
                 byte elem = in.readByte();
@@ -69,7 +70,7 @@ public final class NbtIo {
                 acc.pushDepth();
                 CompoundTag c = new CompoundTag();
                 for (byte t; (t = in.readByte()) != Tag.TAG_END; ) {
-                    String key = in.readUTF();
+                    String key = readString(in, acc);
                     c.put(key, readPayload(in, t, acc));
                 }
                 acc.popDepth();
@@ -78,5 +79,11 @@ public final class NbtIo {
             default:
                 throw new IOException("Unsupported NBT tag type " + type);
         }
+    }
+
+    private static String readString(DataInput in, NbtAccounter acc) throws IOException {
+        String s = in.readUTF();
+        acc.accountBytes(16 + 2L * s.length());
+        return s;
     }
 }

@@ -16,10 +16,14 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.items.IItemHandlerModifiable;
 
@@ -56,6 +60,8 @@ class BuildDimensionTest extends HostFixture {
         host.tick(2);
         assertNotNull(store().activeJob());
         host.player.teleportTo(build(), 5, 60, 5, 0, 0);
+        build().setBlock(new BlockPos(20, 60, 5), Blocks.GLASS.defaultBlockState(), 3);
+        store().enqueueOrphanFootprintWipes(PlotLayout.verticalGapStrip(store(), 0, 0).stream().toList(), false);
         host.stop();
 
         host = new Host(dir, new PrintStream(out, true));
@@ -64,6 +70,7 @@ class BuildDimensionTest extends HostFixture {
         assertEquals("white_concrete", block(build(), 5, 59, 5));
         assertEquals("black_concrete", block(build(), 0, 59, 0));
         assertTrue(store().getBuildInventorySnapshot(host.player.getUUID()).isPresent());
+        assertEquals("air", block(build(), 20, 60, 5), "the queued gap wipe ran after the restart");
     }
 
     @Test
@@ -77,11 +84,18 @@ class BuildDimensionTest extends HostFixture {
         assertTrue(host.player.getInventory().getItem(0).isEmpty());
         assertEquals(0, host.player.experienceLevel);
         assertTrue(curios.getStackInSlot(1).isEmpty());
+        CompoundTag stale = new CompoundTag();
+        stale.putString("key", "curios:" + CuriosApi.EQUIPPED_SLOTS);
+        stale.put("item", new ItemStack(Items.STICK).save(host.player.registryAccess()));
+        store().getBuildInventorySnapshot(host.player.getUUID()).orElseThrow()
+                .getList("modded", Tag.TAG_COMPOUND).add(0, stale);
 
         host.player.teleportTo(host.server.overworld(), 0, 64, 0, 0, 0);
         assertEquals(3, host.player.getInventory().getItem(0).getCount());
         assertEquals(7, host.player.experienceLevel);
-        assertTrue(curios.getStackInSlot(1).is(Items.APPLE));
+        assertTrue(curios.getStackInSlot(1).is(Items.APPLE), "restored after a slot that is no longer there");
+        assertTrue(host.server.overworld().getEntitiesOfClass(ItemEntity.class, new AABB(-5, 60, -5, 5, 70, 5))
+                .stream().anyMatch(e -> e.getItem().is(Items.STICK)), "that slot's stack is dropped");
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarolia.client.PlotAdminShellScreen;
+import com.drarolia.client.layout.NaturalColumnLayoutNode;
 import com.drarolia.plot.PlotLayout;
 import com.drarolia.plot.PlotStore;
+import com.dtmpro621.moderngui.api.ModernScreen;
+import com.dtmpro621.moderngui.core.UiBounds;
 
 import java.util.UUID;
 
@@ -46,6 +49,11 @@ class PlotAdminScreenTest extends HostFixture {
     @Test
     void mapShowsTooltipsSelectsOnClickAndDeselectsOnDoubleClick() {
         run("/plot", "/plot admin");
+        ModernScreen screen = (ModernScreen) Minecraft.getInstance().screen;
+        NaturalColumnLayoutNode body = (NaturalColumnLayoutNode) screen.root();
+        UiBounds footer = body.children().get(2).bounds();
+        assertEquals(body.bounds().y() + body.bounds().height() - screen.context().layoutPadding(),
+                footer.y() + footer.height(), "the map grows to the footer, which ends inside the panel");
         DrawnText a1 = ScreenDriver.find("A1").orElseThrow();
         ScreenDriver.hover(a1.x() + 10, a1.y() + 10);
         assertTrue(ScreenDriver.describe().stream().anyMatch(l -> l.contains("Owner: Dev") && l.endsWith("[tooltip]")));

@@ -47,6 +47,8 @@ import net.neoforged.fml.loading.FMLEnvironment;
 /** Server side of /plot, the plot screen's actions, layout export / import, the selection tool and the admin screen. */
 public final class PlotGameplayService {
     private static final DateTimeFormatter EXPORT_TIME = DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss");
+    /** Most memory, in bytes, that the NBT of a layout a client sends may take while it is read. */
+    private static final long IMPORT_NBT_QUOTA = 512L * 1024 * 1024;
 
     /** Floor picked in the plot screen's list, per player, until saved or applied. */
     private static final Map<UUID, String> CHOSEN_FLOOR = new HashMap<>();
@@ -250,7 +252,7 @@ public final class PlotGameplayService {
         }
         CompoundTag layout;
         try {
-            layout = NbtIo.readCompressed(new ByteArrayInputStream(nbtGzip), NbtAccounter.unlimitedHeap());
+            layout = NbtIo.readCompressed(new ByteArrayInputStream(nbtGzip), NbtAccounter.create(IMPORT_NBT_QUOTA));
         } catch (IOException | RuntimeException ex) {
             layout = null;
         }

@@ -108,6 +108,9 @@ public final class PlotJobs {
 
     public static void clearQueue(net.minecraft.server.level.ServerLevel buildLevel, PlotStore store) {
         cancelActive(buildLevel, store);
+        for (PlotJob j : store.queue()) {
+            store.plot(j.index).busy = false;
+        }
         store.queue().clear();
         store.setDirty();
     }

@@ -421,7 +421,12 @@ public final class PlotLayout {
         if (col < 0) {
             return -1;
         }
-        int rowHuman = Integer.parseInt(digits);
+        int rowHuman;
+        try {
+            rowHuman = Integer.parseInt(digits);
+        } catch (NumberFormatException tooLong) {
+            return -1;
+        }
         if (rowHuman < 1) {
             return -1;
         }

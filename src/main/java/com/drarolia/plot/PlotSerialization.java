@@ -1,5 +1,6 @@
 package com.drarolia.plot;
 
+import com.drarolia.DraroLiaMod;
 import com.drarolia.config.DraroLiaConfig;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -55,8 +56,44 @@ final class PlotSerialization {
             job.finishAfterClear = tag.getBoolean("finish_after_clear");
             return job;
         } catch (Exception e) {
+            DraroLiaMod.LOGGER.warn("DraroLia: unreadable saved plot job {} dropped", tag, e);
             return null;
         }
+    }
+
+    static CompoundTag writeWipe(PlotOrphanFootprintWiper.Task task) {
+        PlotLayout.PlotBounds b = task.bounds;
+        CompoundTag tag = new CompoundTag();
+        tag.putInt("index", b.index());
+        tag.putInt("row", b.row());
+        tag.putInt("col", b.col());
+        tag.putString("label", b.label());
+        tag.putInt("min_x", b.minX());
+        tag.putInt("max_x", b.maxX());
+        tag.putInt("min_z", b.minZ());
+        tag.putInt("max_z", b.maxZ());
+        tag.putInt("center_x", b.centerX());
+        tag.putInt("center_z", b.centerZ());
+        tag.putBoolean("refill_bedrock", task.refillBedrockBase);
+        tag.putBoolean("preserve_bedrock", task.preserveBedrockLayerDuringClear);
+        tag.putInt("phase", task.phase);
+        tag.putInt("cursor_y", task.cursorY);
+        tag.putInt("sweep_x", task.sweepX);
+        tag.putInt("sweep_z", task.sweepZ);
+        return tag;
+    }
+
+    static PlotOrphanFootprintWiper.Task readWipe(CompoundTag tag) {
+        PlotLayout.PlotBounds b = new PlotLayout.PlotBounds(tag.getInt("index"), tag.getInt("row"), tag.getInt("col"),
+                tag.getString("label"), tag.getInt("min_x"), tag.getInt("max_x"), tag.getInt("min_z"),
+                tag.getInt("max_z"), tag.getInt("center_x"), tag.getInt("center_z"));
+        PlotOrphanFootprintWiper.Task task = new PlotOrphanFootprintWiper.Task(b, tag.getBoolean("refill_bedrock"),
+                tag.getBoolean("preserve_bedrock"));
+        task.phase = tag.getInt("phase");
+        task.cursorY = tag.getInt("cursor_y");
+        task.sweepX = tag.getInt("sweep_x");
+        task.sweepZ = tag.getInt("sweep_z");
+        return task;
     }
 
     private static PlotJob.Phase parsePhase(String raw) {

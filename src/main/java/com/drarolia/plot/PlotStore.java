@@ -269,6 +269,13 @@ public final class PlotStore extends SavedData {
             jobs.add(PlotSerialization.writeJob(job));
         }
         tag.put("queue", jobs);
+        ListTag wipes = new ListTag();
+        for (PlotOrphanFootprintWiper.Task task : orphanWipes) {
+            wipes.add(PlotSerialization.writeWipe(task));
+        }
+        tag.put("orphan_wipes", wipes);
+        tag.putInt("orphan_wipe_target", orphanWipeBatchTarget);
+        tag.putInt("orphan_wipe_completed", orphanWipeBatchCompleted);
         ListTag snapshots = new ListTag();
         buildInventorySnapshots.forEach((uuid, snapshot) -> {
             CompoundTag t = new CompoundTag();
@@ -303,6 +310,12 @@ public final class PlotStore extends SavedData {
                 store.queue.addLast(job);
             }
         }
+        ListTag wipes = tag.getList("orphan_wipes", Tag.TAG_COMPOUND);
+        for (int i = 0; i < wipes.size(); i++) {
+            store.orphanWipes.addLast(PlotSerialization.readWipe(wipes.getCompound(i)));
+        }
+        store.orphanWipeBatchTarget = tag.getInt("orphan_wipe_target");
+        store.orphanWipeBatchCompleted = tag.getInt("orphan_wipe_completed");
         ListTag snapshots = tag.getList("inventory_snapshots", Tag.TAG_COMPOUND);
         for (int i = 0; i < snapshots.size(); i++) {
             CompoundTag t = snapshots.getCompound(i);

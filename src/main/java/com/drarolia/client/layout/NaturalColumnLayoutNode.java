@@ -77,7 +77,7 @@ public final class NaturalColumnLayoutNode implements UiNode, PreferredHeightNod
                 fixed += UiMeasure.heightFor(ctx, children.get(i), innerW) + gap;
             }
         }
-        if (!children.isEmpty()) {
+        if (!children.isEmpty() && growIndex < 0) {
             fixed -= gap;
         }
 
@@ -142,7 +142,7 @@ public final class NaturalColumnLayoutNode implements UiNode, PreferredHeightNod
     public boolean onMouseScrolled(UiContext ctx, double mouseX, double mouseY, double deltaX, double deltaY) {
         for (int i = children.size() - 1; i >= 0; i--) {
             UiNode child = children.get(i);
-            if (child.bounds().contains((int) mouseX, (int) mouseY)
+            if (child.isVisible() && child.bounds().contains((int) mouseX, (int) mouseY)
                     && child.onMouseScrolled(ctx, mouseX, mouseY, deltaX, deltaY)) {
                 return true;
             }

@@ -78,7 +78,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 	}
 
 	private static void fillRectRgb(GuiGraphics graphics, int x0, int y0, int x1, int y1, int rgb) {
-		graphics.fill(x0, y0, x1, y1, 0xff_00_00_00 | rgb);
+		graphics.fill(x0, y0, x1, y1, rgb);
 	}
 
 	private static void drawBorder(GuiGraphics graphics, int cx, int cy, int cw, int ch, int border) {

@@ -9,6 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 
 import org.slf4j.Logger;
@@ -38,6 +39,16 @@ public final class InventoryCodec {
             if (stack.isEmpty()) continue;
             CompoundTag e = new CompoundTag();
             e.putInt("slot", i);
+            e.put("item", stack.save(regs));
+            slots.add(e);
+        }
+        // The crafting grid and the cursor stack, which clearAll empties too, go past the inventory: restore drops them.
+        CraftingContainer grid = player.inventoryMenu.getCraftSlots();
+        for (int i = 0; i <= grid.getContainerSize(); i++) {
+            ItemStack stack = i < grid.getContainerSize() ? grid.getItem(i) : player.containerMenu.getCarried();
+            if (stack.isEmpty()) continue;
+            CompoundTag e = new CompoundTag();
+            e.putInt("slot", inv.getContainerSize() + i);
             e.put("item", stack.save(regs));
             slots.add(e);
         }

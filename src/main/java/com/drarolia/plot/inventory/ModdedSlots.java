@@ -1,5 +1,6 @@
 package com.drarolia.plot.inventory;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +197,11 @@ public interface ModdedSlots {
                                 prefix, slot);
                         continue;
                     }
-                    setStackInSlot.invoke(handler, slot, stack.get());
+                    try {
+                        setStackInSlot.invoke(handler, slot, stack.get());
+                    } catch (InvocationTargetException rejected) {
+                        player.drop(stack.get(), false); // slot no longer there: dropped, as a vanilla one is
+                    }
                 }
             } catch (ReflectiveOperationException bindFailure) {
                 LOGGER.error("Build Dim: {} restore failed.", prefix, bindFailure);
