@@ -1,6 +1,7 @@
 package com.drarolia.client.compose;
 
 import com.drarolia.client.PlotAdminShellScreen;
+import com.drarolia.client.widget.WordWrappedSectionsNode;
 import com.drarolia.network.PlotAdminAction;
 import com.drarolia.network.PlotAdminCell;
 import com.dtmpro621.moderngui.core.DirtyMask;
@@ -9,6 +10,7 @@ import com.dtmpro621.moderngui.core.node.HeadingNode;
 import com.dtmpro621.moderngui.layout.ColumnLayoutNode;
 import com.dtmpro621.moderngui.layout.RowLayoutNode;
 import com.dtmpro621.moderngui.principle.InformationRegion;
+import com.dtmpro621.moderngui.widget.ButtonNode;
 import com.dtmpro621.moderngui.widget.ButtonStyle;
 
 import java.util.List;
@@ -103,8 +105,8 @@ public final class PlotAdminModalFactory {
             Component.translatable("build_dim.admin.help.stride_flow"),
             Component.translatable("build_dim.admin.help.clear_options"),
             Component.translatable("build_dim.admin.help.colors"));
-        com.drarolia.client.widget.WordWrappedSectionsNode helpBody =
-            new com.drarolia.client.widget.WordWrappedSectionsNode(sections, 0, 12, 0xFFFFFF);
+        WordWrappedSectionsNode helpBody =
+            new WordWrappedSectionsNode(sections, 0, 12, 0xFFFFFF);
         ColumnLayoutNode col = new ColumnLayoutNode(InformationRegion.OVERLAY);
         col.add(new HeadingNode(Component.translatable("build_dim.admin.help.title")));
         col.add(helpBody);
@@ -115,8 +117,8 @@ public final class PlotAdminModalFactory {
 
     private UiNode buildConfirmBody(Component title, Component promptLine, Component yesAllLabel,
                                     Runnable yesOne, Runnable yesAll, Runnable onReturn) {
-        com.drarolia.client.widget.WordWrappedSectionsNode prompt =
-            new com.drarolia.client.widget.WordWrappedSectionsNode(List.of(promptLine), 0, 8, 0xFFFFFF);
+        WordWrappedSectionsNode prompt =
+            new WordWrappedSectionsNode(List.of(promptLine), 0, 8, 0xFFFFFF);
         RowLayoutNode row1 = new RowLayoutNode(InformationRegion.OVERLAY);
         row1.add(btn(Component.translatable("build_dim.admin.stride_clear.return"), onReturn, ButtonStyle.SECONDARY));
         row1.add(btn(Component.translatable("build_dim.admin.stride_clear.yes"), yesOne, ButtonStyle.PRIMARY));
@@ -132,8 +134,8 @@ public final class PlotAdminModalFactory {
 
     private UiNode buildSimpleModal(Component title, Component body, Component cancelLabel,
                                     Runnable onCancel, Component okLabel, Runnable onOk) {
-        com.drarolia.client.widget.WordWrappedSectionsNode prompt =
-            new com.drarolia.client.widget.WordWrappedSectionsNode(List.of(body), 0, 8, 0xFFFFFF);
+        WordWrappedSectionsNode prompt =
+            new WordWrappedSectionsNode(List.of(body), 0, 8, 0xFFFFFF);
         RowLayoutNode buttons = new RowLayoutNode(InformationRegion.OVERLAY);
         buttons.add(btn(cancelLabel, onCancel, ButtonStyle.SECONDARY));
         buttons.add(btn(okLabel, onOk, ButtonStyle.PRIMARY));
@@ -144,7 +146,7 @@ public final class PlotAdminModalFactory {
         return inner;
     }
 
-    private static com.dtmpro621.moderngui.widget.ButtonNode btn(Component label, Runnable onClick, ButtonStyle style) {
-        return new com.dtmpro621.moderngui.widget.ButtonNode(label, c -> onClick.run(), style);
+    private static ButtonNode btn(Component label, Runnable onClick, ButtonStyle style) {
+        return new ButtonNode(label, c -> onClick.run(), style);
     }
 }

@@ -4,15 +4,21 @@ import com.drarolia.client.PlotAdminShellScreen;
 import com.drarolia.client.gui.admin.PlotAdminGridHost;
 import com.drarolia.client.layout.NaturalColumnLayoutNode;
 import com.drarolia.client.widget.PlotAdminGridNode;
+import com.drarolia.client.widget.PlotAdminOrphanBannerNode;
 import com.drarolia.client.widget.PlotAdminSelectionSummaryNode;
 import com.drarolia.network.PlotAdminAction;
+import com.drarolia.network.PlotAdminCell;
 import com.dtmpro621.moderngui.core.UiContext;
 import com.dtmpro621.moderngui.core.UiNode;
 import com.dtmpro621.moderngui.core.node.HeadingNode;
+import com.dtmpro621.moderngui.core.node.LabelNode;
 import com.dtmpro621.moderngui.layout.RowLayoutNode;
 import com.dtmpro621.moderngui.layout.ScrollLayoutNode;
 import com.dtmpro621.moderngui.layout.SplitLayoutNode;
 import com.dtmpro621.moderngui.principle.InformationRegion;
+import com.dtmpro621.moderngui.state.Observable;
+import com.dtmpro621.moderngui.theme.TypographyRole;
+import com.dtmpro621.moderngui.widget.ButtonNode;
 import com.dtmpro621.moderngui.widget.ButtonStyle;
 import com.dtmpro621.moderngui.widget.CheckboxNode;
 import com.dtmpro621.moderngui.widget.TextFieldNode;
@@ -53,7 +59,7 @@ public final class PlotAdminViewFactory {
             screen.clearOptsIncludeGap(), screen::setClearOptsIncludeGap);
 
         int claimed = (int) screen.snapshot().cells().stream()
-            .filter(com.drarolia.network.PlotAdminCell::claimed).count();
+            .filter(PlotAdminCell::claimed).count();
         Component stats = Component.translatable("build_dim.admin.stats_claimed",
             claimed, screen.snapshot().cells().size());
 
@@ -83,7 +89,7 @@ public final class PlotAdminViewFactory {
         rightColumn.add(labeledRow(Component.translatable("build_dim.admin.plot_chunks"), chunkField));
         rightColumn.add(labeledRow(Component.translatable("build_dim.admin.gap_chunks"), gapField));
         rightColumn.add(btn(Component.translatable("build_dim.admin.apply_stride"), screen::beginApplyStride, ButtonStyle.PRIMARY));
-        rightColumn.add(new com.dtmpro621.moderngui.core.node.LabelNode(stats));
+        rightColumn.add(new LabelNode(stats));
         rightColumn.add(selectionSummary);
         rightColumn.add(actionRow1);
         rightColumn.add(actionRow2);
@@ -92,8 +98,8 @@ public final class PlotAdminViewFactory {
         split.setFirst(mapCard);
         split.setSecond(rightColumn);
 
-        com.drarolia.client.widget.PlotAdminOrphanBannerNode orphanBanner =
-            new com.drarolia.client.widget.PlotAdminOrphanBannerNode(screen::snapshot);
+        PlotAdminOrphanBannerNode orphanBanner =
+            new PlotAdminOrphanBannerNode(screen::snapshot);
 
         RowLayoutNode footer = new RowLayoutNode(InformationRegion.PRIMARY);
         footer.add(btn(Component.literal("?"), screen::openHelpPopup, ButtonStyle.GHOST));
@@ -108,27 +114,27 @@ public final class PlotAdminViewFactory {
         return new DraftFields(body, colsField, rowsField, chunkField, gapField);
     }
 
-    private TextFieldNode draftField(Component hint, com.dtmpro621.moderngui.state.Observable<String> value, int maxLen) {
+    private TextFieldNode draftField(Component hint, Observable<String> value, int maxLen) {
         return new TextFieldNode(hint, value, text -> {
             if (text != null && text.length() > maxLen) value.set(text.substring(0, maxLen));
         });
     }
 
-    private static com.dtmpro621.moderngui.core.node.LabelNode sectionLabel(Component text) {
-        return new com.dtmpro621.moderngui.core.node.LabelNode(text,
-            com.dtmpro621.moderngui.theme.TypographyRole.SECTION);
+    private static LabelNode sectionLabel(Component text) {
+        return new LabelNode(text,
+            TypographyRole.SECTION);
     }
 
     private static UiNode labeledRow(Component label, TextFieldNode field) {
-        com.dtmpro621.moderngui.core.node.LabelNode labelNode =
-            new com.dtmpro621.moderngui.core.node.LabelNode(label);
+        LabelNode labelNode =
+            new LabelNode(label);
         RowLayoutNode row = new RowLayoutNode(InformationRegion.SECONDARY);
         row.add(labelNode);
         row.add(field);
         return row;
     }
 
-    private static com.dtmpro621.moderngui.widget.ButtonNode btn(Component label, Runnable onClick, ButtonStyle style) {
-        return new com.dtmpro621.moderngui.widget.ButtonNode(label, c -> onClick.run(), style);
+    private static ButtonNode btn(Component label, Runnable onClick, ButtonStyle style) {
+        return new ButtonNode(label, c -> onClick.run(), style);
     }
 }

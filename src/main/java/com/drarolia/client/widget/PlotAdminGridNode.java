@@ -12,6 +12,7 @@ import com.dtmpro621.moderngui.layout.PreferredHeightNode;
 import com.dtmpro621.moderngui.theme.ThemeTokens;
 import com.dtmpro621.moderngui.theme.UiGlow;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,8 +64,8 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 		int hm = Math.max(hc, hp);
 		int pw = snap.plotChunkSize();
 		int gw = snap.gapChunks();
-		float lw = wm * pw + (float) Math.max(0, wm - 1) * (float) gw;
-		float lh = hm * pw + (float) Math.max(0, hm - 1) * (float) gw;
+		float lw = wm * pw + Math.max(0, wm - 1) * gw;
+		float lh = hm * pw + Math.max(0, hm - 1) * gw;
 		if (lw <= 0f || lh <= 0f) {
 			return new LayoutGeom(1f, bounds.width(), bounds.height(), bounds.x(), bounds.y(), Math.max(1, pw), gw, wm,
 					hm, wc, hc, wp, hp);
@@ -77,8 +78,8 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 		return new LayoutGeom(scale, innerW, innerH, ox, oy, pw, gw, wm, hm, wc, hc, wp, hp);
 	}
 
-	private static void fillRectRgb(GuiGraphics graphics, int x0, int y0, int x1, int y1, int rgb) {
-		graphics.fill(x0, y0, x1, y1, rgb);
+	private static void fillRect(GuiGraphics graphics, int x0, int y0, int x1, int y1, int color) {
+		graphics.fill(x0, y0, x1, y1, color);
 	}
 
 	private static void drawBorder(GuiGraphics graphics, int cx, int cy, int cw, int ch, int border) {
@@ -127,7 +128,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 	}
 
 	private boolean matchesSelection(
-			com.drarolia.client.gui.admin.MapSelection sel,
+			MapSelection sel,
 			int plotIndex,
 			int betweenColV,
 			int rowV,
@@ -167,8 +168,8 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 		int hm = Math.max(hc, hp);
 		int pw = snap.plotChunkSize();
 		int gw = snap.gapChunks();
-		float lw = wm * pw + (float) Math.max(0, wm - 1) * (float) gw;
-		float lh = hm * pw + (float) Math.max(0, hm - 1) * (float) gw;
+		float lw = wm * pw + Math.max(0, wm - 1) * gw;
+		float lh = hm * pw + Math.max(0, hm - 1) * gw;
 		float scale = Math.min(Math.max(width, 120) / lw, 280f / lh);
 		int h = Math.round(lh * scale);
 		return Mth.clamp(h + ctx.layoutGap(), 160, 520);
@@ -215,7 +216,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					int gwPx = Math.max(2, Math.round(geo.gwChunks * geo.scale));
 					int ghPx = Math.max(2, Math.round(geo.pwChunks * geo.scale));
 					boolean sel = matchesSelection(host.mapSelection(), -1, between, row, 0, 0, true, false);
-					fillRectRgb(graphics, gx, gy, gx + gwPx, gy + ghPx, gapVertFill);
+					fillRect(graphics, gx, gy, gx + gwPx, gy + ghPx, gapVertFill);
 					if (!sel) {
 						drawBorder(graphics, gx, gy, gwPx, ghPx, gapVertBorder);
 					} else {
@@ -247,7 +248,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					int gwPx = Math.max(2, Math.round(geo.pwChunks * geo.scale));
 					int ghPx = Math.max(2, Math.round(geo.gwChunks * geo.scale));
 					boolean sel = matchesSelection(host.mapSelection(), -1, 0, 0, col, between, false, true);
-					fillRectRgb(graphics, gx, gy, gx + gwPx, gy + ghPx, gapHorzFill);
+					fillRect(graphics, gx, gy, gx + gwPx, gy + ghPx, gapHorzFill);
 					if (!sel) {
 						drawBorder(graphics, gx, gy, gwPx, ghPx, gapHorzBorder);
 					} else {
@@ -290,7 +291,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					int fill = c.claimed()
 							? UiGlow.withAlpha(theme.success(), 0.48f)
 							: UiGlow.withAlpha(theme.surfaceRaised(), 0.92f);
-					fillRectRgb(graphics, px, py, px + pwPx, py + phPx, fill);
+					fillRect(graphics, px, py, px + pwPx, py + phPx, fill);
 					int border = c.busy() ? theme.warning() : theme.border();
 					if (!selPlot) {
 						drawBorder(graphics, px, py, pwPx, phPx, border);
@@ -308,7 +309,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					int fill = c.claimed()
 							? UiGlow.withAlpha(theme.success(), 0.48f)
 							: UiGlow.withAlpha(theme.surfaceRaised(), 0.92f);
-					fillRectRgb(graphics, px, py, px + pwPx, py + phPx, fill);
+					fillRect(graphics, px, py, px + pwPx, py + phPx, fill);
 					graphics.fill(px, py, px + pwPx, py + phPx, UiGlow.withAlpha(theme.error(), 0.38f));
 					int border = c.busy() ? theme.warning() : theme.error();
 					if (!selPlot) {
@@ -324,7 +325,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					}
 				} else {
 					int ghostFill = UiGlow.withAlpha(theme.success(), 0.18f);
-					fillRectRgb(graphics, px, py, px + pwPx, py + phPx, ghostFill);
+					fillRect(graphics, px, py, px + pwPx, py + phPx, ghostFill);
 					drawBorder(graphics, px, py, pwPx, phPx, UiGlow.withAlpha(theme.success(), 0.65f));
 					String ghostLabel = PlotLayout.label(col, row);
 					drawCellLabel(font, graphics, pwPx, phPx, px, py, ghostLabel, theme.textPrimary());
@@ -340,7 +341,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 
 		// Gap intersections (crossroads) — drawn for preview cells too; only applied ones can be hovered as a selection.
 		if (geo.gwChunks > 0) {
-			int ixRgb = UiGlow.withAlpha(theme.warning(), 0.22f);
+			int ixFill = UiGlow.withAlpha(theme.warning(), 0.22f);
 			int ixBorder = UiGlow.withAlpha(theme.warning(), 0.48f);
 			for (int br = 0; br < geo.hm - 1; br++) {
 				for (int bc = 0; bc < geo.wm - 1; bc++) {
@@ -351,7 +352,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					int iw = Math.max(2, Math.round(geo.gwChunks * geo.scale));
 					int ih = Math.max(2, Math.round(geo.gwChunks * geo.scale));
 					boolean sel = matchesGapIntersection(bc, br);
-					fillRectRgb(graphics, ix, iy, ix + iw, iy + ih, ixRgb);
+					fillRect(graphics, ix, iy, ix + iw, iy + ih, ixFill);
 					if (!sel) {
 						drawBorder(graphics, ix, iy, iw, ih, ixBorder);
 					} else {
@@ -379,7 +380,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 		// Tooltip for the hovered plot, gap or preview cell
 		if (hovered instanceof MapSelection.Plot plot && plot.index() >= 0 && plot.index() < snap.cells().size()) {
 			PlotAdminCell c = snap.cells().get(plot.index());
-			java.util.List<Component> tip = new java.util.ArrayList<>();
+			List<Component> tip = new ArrayList<>();
 			tip.add(Component.literal(c.label() + " (#" + plot.index() + ")"));
 			if (hoverRemovalPlot) {
 				tip.add(Component.translatable("build_dim.admin.preview_remove_hint"));
@@ -397,7 +398,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 			tip.add(Component.translatable("build_dim.admin.map.double_click_deselect"));
 			showHoverTooltip(ctx, tip, mouseX, mouseY);
 		} else if (gapHoverTip != null) {
-			java.util.List<Component> tip = new java.util.ArrayList<>();
+			List<Component> tip = new ArrayList<>();
 			tip.add(gapHoverTip);
 			if (hovered instanceof MapSelection.VerticalGap || hovered instanceof MapSelection.HorizontalGap
 					|| hovered instanceof MapSelection.GapIntersection) {
@@ -409,7 +410,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 		}
 	}
 
-	private static void showHoverTooltip(UiContext ctx, java.util.List<Component> lines, int mouseX, int mouseY) {
+	private static void showHoverTooltip(UiContext ctx, List<Component> lines, int mouseX, int mouseY) {
 		StringBuilder sb = new StringBuilder();
 		for (Component line : lines) {
 			if (!sb.isEmpty()) {

@@ -61,11 +61,9 @@ public final class PlotFloorListNode implements UiNode, PreferredHeightNode {
 
     @Override
     public void layout(UiContext ctx, int x, int y, int width, int height) {
-        int rowH = rowHeight(ctx);
-        this.lastRowH = rowH;
+        this.lastRowH = rowHeight(ctx);
         bounds = new UiBounds(x, y, width, Math.max(height, preferredHeight(ctx, width)));
-        int maxScroll = maxScrollY();
-        scrollY = Math.min(scrollY, maxScroll);
+        scrollY = Math.min(scrollY, maxScrollY());
     }
 
     @Override
@@ -134,12 +132,12 @@ public final class PlotFloorListNode implements UiNode, PreferredHeightNode {
     }
 
     @Override
-    public boolean onMouseScrolled(UiContext ctx, double mouseX, double mouseY, double scrollX, double scrollY) {
+    public boolean onMouseScrolled(UiContext ctx, double mouseX, double mouseY, double deltaX, double deltaY) {
         if (!bounds.contains((int) mouseX, (int) mouseY) || maxScrollY() <= 0) {
             return false;
         }
         int rowH = rowHeight(ctx);
-        int delta = (int) Math.round(scrollY * rowH);
+        int delta = (int) Math.round(deltaY * rowH);
         this.scrollY = Math.max(0, Math.min(maxScrollY(), this.scrollY - delta));
         return true;
     }
