@@ -52,7 +52,7 @@ public final class InventoryCodec {
             e.put("item", stack.save(regs));
             slots.add(e);
         }
-        int totalXp = com.drarolia.plot.inventory.XpMath.totalXp(
+        int totalXp = XpMath.totalXp(
                 player.experienceLevel,
                 player.experienceProgress,
                 player.getXpNeededForNextLevel());

@@ -1,5 +1,7 @@
 package com.drarolia.plot.inventory;
 
+import com.mojang.logging.LogUtils;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -7,12 +9,15 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModList;
+
+import org.slf4j.Logger;
 
 /**
  * Provider-keyed snapshot/clear/restore of modded equipment slots
@@ -61,7 +66,7 @@ public interface ModdedSlots {
     };
 
     static ModdedSlots detect() {
-        org.slf4j.Logger logger = com.mojang.logging.LogUtils.getLogger();
+        Logger logger = LogUtils.getLogger();
         List<ModdedSlots> providers = new ArrayList<>();
         if (ModList.get().isLoaded("curios")) {
             try {
@@ -120,7 +125,7 @@ public interface ModdedSlots {
      */
     abstract class HandlerBased implements ModdedSlots {
 
-        static final org.slf4j.Logger LOGGER = com.mojang.logging.LogUtils.getLogger();
+        static final Logger LOGGER = LogUtils.getLogger();
 
         private final String prefix;
         private final Method getSlots;
@@ -141,7 +146,7 @@ public interface ModdedSlots {
         @Override
         public ListTag snapshot(ServerPlayer player) {
             ListTag out = new ListTag();
-            net.minecraft.core.RegistryAccess access = player.registryAccess();
+            RegistryAccess access = player.registryAccess();
             try {
                 Object handler = handler(player);
                 if (handler == null) return out;
@@ -176,7 +181,7 @@ public interface ModdedSlots {
 
         @Override
         public void restore(ServerPlayer player, ListTag payload) {
-            net.minecraft.core.RegistryAccess access = player.registryAccess();
+            RegistryAccess access = player.registryAccess();
             try {
                 Object handler = handler(player);
                 if (handler == null) return;
