@@ -21,7 +21,6 @@ public final class DraroLiaInternalWorldGen implements AutoCloseable {
 
     @Override
     public void close() {
-        int v = DEPTH.get() - 1;
-        DEPTH.set(Math.max(0, v));
+        DEPTH.set(Math.max(0, DEPTH.get() - 1));
     }
 }

@@ -46,32 +46,29 @@ public final class PlotAdminJobProgress {
         int spanClear = Math.max(1, clearTopY - bedrockY);
         int spanFloor = Math.max(1, floorTopY - bedrockY);
 
-        int o;
-        switch (job.phase) {
+        return switch (job.phase) {
             case CLEAR -> {
                 float layer = (float) (job.cursorY - bedrockY - 1) / spanClear;
-                o = 5 + (int) (28.0f * Mth.clamp(layer, 0.0f, 1.0f));
+                yield 5 + (int) (28.0f * Mth.clamp(layer, 0.0f, 1.0f));
             }
-            case BEDROCK -> o = 35 + (int) (12.0f * planeSweepFraction(job, bounds));
+            case BEDROCK -> 35 + (int) (12.0f * planeSweepFraction(job, bounds));
             case FLOOR -> {
                 float layer = (float) (job.cursorY - bedrockY - 1) / spanFloor;
-                o = 48 + (int) (35.0f * Mth.clamp(layer, 0.0f, 1.0f));
+                yield 48 + (int) (35.0f * Mth.clamp(layer, 0.0f, 1.0f));
             }
             case PASTE_SAVED -> {
                 PlotStore.PlotEntry e = store.plotIfPresent(job.index);
                 int n = 1;
-                if (e != null && e.savedLayout != null && e.savedLayout.contains("blocks", 9)) {
+                if (e != null && e.savedLayout != null && e.savedLayout.contains("blocks", Tag.TAG_LIST)) {
                     n = Math.max(1, e.savedLayout.getList("blocks", Tag.TAG_COMPOUND).size());
                 }
                 float f = Mth.clamp(job.pasteIndex / (float) n, 0.0f, 1.0f);
-                o = 38 + (int) (45.0f * f);
+                yield 38 + (int) (45.0f * f);
             }
-            case BORDER -> o = 92;
-            case DONE -> o = 100;
-            case FORCELOAD -> o = 2;
-            default -> throw new MatchException(null, null);
-        }
-        return o;
+            case BORDER -> 92;
+            case DONE -> 100;
+            case FORCELOAD -> 2;
+        };
     }
 
     private static float planeSweepFraction(PlotJob job, PlotLayout.PlotBounds bounds) {

@@ -92,7 +92,7 @@ public final class PlotGenerator {
 	                PlotStore.PlotEntry e = store.plot(job.index);
 	                if (!e.hasSavedLayout || e.savedLayout == null || e.savedLayout.isEmpty()) {
 	                    job.phase = PlotJob.Phase.FLOOR;
-	                    job.cursorY = DraroLiaConfig.BEDROCK_Y.get() + 1;
+	                    job.cursorY = bedY + 1;
 	                    job.sweepX = Integer.MIN_VALUE;
 	                    yield job;
 	                }
@@ -169,7 +169,7 @@ public final class PlotGenerator {
 	            PlotLayout.PlotBounds b,
 	            PlotJob job,
 	            int y,
-	            net.minecraft.world.level.block.state.BlockState state,
+	            BlockState state,
 	            int budget
 	    ) {
 	        int minX = b.minX() + 1;

@@ -2,6 +2,10 @@ package com.drarolia.plot;
 
 import com.drarolia.network.PlotAdminClearOptions;
 
+import java.util.List;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 
 public final class PlotJobs {
@@ -45,25 +49,25 @@ public final class PlotJobs {
     }
 
     public static PlotJob makeUnclaimedFast(int index) {
-        Block floor = PlotFloorPalette.blockForKey("unclaimed_stone");
+        Block floor = PlotFloorPalette.blockForKey(PlotFloorPalette.UNCLAIMED_KEY);
         return new PlotJob(index, PlotJob.Kind.UNCLAIMED, floor, true, true, true);
     }
 
     public static PlotJob makeUnclaimedFull(int index) {
-        Block floor = PlotFloorPalette.blockForKey("unclaimed_stone");
+        Block floor = PlotFloorPalette.blockForKey(PlotFloorPalette.UNCLAIMED_KEY);
         return new PlotJob(index, PlotJob.Kind.UNCLAIMED, floor, false, false, true);
     }
 
-    public static PlotJob makeClaimedFast(int index, net.minecraft.world.level.block.Block floorBlock) {
+    public static PlotJob makeClaimedFast(int index, Block floorBlock) {
         return new PlotJob(index, PlotJob.Kind.CLAIMED, floorBlock, true, true, false);
     }
 
-    public static PlotJob makeClaimedFull(int index, net.minecraft.world.level.block.Block floorBlock) {
+    public static PlotJob makeClaimedFull(int index, Block floorBlock) {
         return new PlotJob(index, PlotJob.Kind.CLAIMED, floorBlock, false, false, false);
     }
 
     /** Claimed plot: keep bedrock, repaint FLOOR only, then the border. */
-    public static PlotJob makeRefloor(int index, net.minecraft.world.level.block.Block floorBlock) {
+    public static PlotJob makeRefloor(int index, Block floorBlock) {
         return new PlotJob(index, PlotJob.Kind.CLAIMED, floorBlock, true, true, false);
     }
 
@@ -72,7 +76,7 @@ public final class PlotJobs {
      * Does not reclaim the plot.
      */
     public static PlotJob makeLayoutRestore(int index) {
-        net.minecraft.world.level.block.Block floor = PlotFloorPalette.blockForKey("white_concrete");
+        Block floor = PlotFloorPalette.blockForKey(PlotFloorPalette.DEFAULT_CLAIMED_KEY);
         PlotJob j = new PlotJob(index, PlotJob.Kind.CLAIMED, floor, false, false, false);
         j.restoreSavedLayout = true;
         return j;
@@ -80,7 +84,7 @@ public final class PlotJobs {
 
     /** Clear the plot box above bedrock to air, then finish without bedrock, floor or border. */
     public static PlotJob makeAirClear(int index) {
-        net.minecraft.world.level.block.Block floor = PlotFloorPalette.blockForKey("white_concrete");
+        Block floor = PlotFloorPalette.blockForKey(PlotFloorPalette.DEFAULT_CLAIMED_KEY);
         PlotJob j = new PlotJob(index, PlotJob.Kind.CLAIMED, floor, false, true, true);
         j.clearAirAbove = true;
         j.finishAfterClear = true;
@@ -88,13 +92,13 @@ public final class PlotJobs {
     }
 
     /** Full plot reset: clear to {@code BUILD_MAX_Y}, bedrock, and claimed floor. */
-    public static PlotJob makeClaimedResetAll(int index, net.minecraft.world.level.block.Block floorBlock) {
+    public static PlotJob makeClaimedResetAll(int index, Block floorBlock) {
         PlotJob j = makeClaimedFull(index, floorBlock);
         j.clearAirAbove = true;
         return j;
     }
 
-    public static void cancelActive(net.minecraft.server.level.ServerLevel buildLevel, PlotStore store) {
+    public static void cancelActive(ServerLevel buildLevel, PlotStore store) {
         PlotJob a = store.activeJob();
         if (a == null) {
             return;
@@ -106,7 +110,7 @@ public final class PlotJobs {
         store.setDirty();
     }
 
-    public static void clearQueue(net.minecraft.server.level.ServerLevel buildLevel, PlotStore store) {
+    public static void clearQueue(ServerLevel buildLevel, PlotStore store) {
         cancelActive(buildLevel, store);
         for (PlotJob j : store.queue()) {
             store.plot(j.index).busy = false;
@@ -117,15 +121,15 @@ public final class PlotJobs {
 
     /** Rebuild every plot: drop the queue, optionally wipe ownership and gaps, then queue each plot. */
     public static void queueLayoutRebuild(
-	            net.minecraft.server.MinecraftServer server,
+	            MinecraftServer server,
 	            boolean wipeOwnership,
 	            int clearOpts
 	    ) {
-	        net.minecraft.server.level.ServerLevel build = PlotLayout.buildLevel(server);
+	        ServerLevel build = PlotLayout.buildLevel(server);
 	        if (build == null) {
 	            return;
 	        }
-	        net.minecraft.server.level.ServerLevel overworld = server.overworld();
+	        ServerLevel overworld = server.overworld();
 	        PlotStore store = PlotStore.get(overworld);
 	        clearQueue(build, store);
 	        if (wipeOwnership) {
@@ -134,7 +138,7 @@ public final class PlotJobs {
 	            }
 	        }
 	        if (PlotAdminClearOptions.includeGap(clearOpts)) {
-	            java.util.List<PlotLayout.PlotBounds> gaps = PlotLayout.interPlotGapFootprints(store);
+	            List<PlotLayout.PlotBounds> gaps = PlotLayout.interPlotGapFootprints(store);
 	            if (!gaps.isEmpty()) {
 	                store.enqueueOrphanFootprintWipes(gaps, false);
 	            }

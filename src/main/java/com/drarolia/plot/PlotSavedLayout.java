@@ -13,6 +13,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -80,11 +81,11 @@ public final class PlotSavedLayout {
     public static boolean pasteStep(ServerLevel level, PlotLayout.PlotBounds pb, CompoundTag root, PlotJob job,
             int budget) {
         try (var ignored = DraroLiaInternalWorldGen.enter()) {
-            if (root == null || !root.contains(TAG_BLOCKS, 9) || !root.contains(TAG_PALETTE, 9))
+            if (root == null || !root.contains(TAG_BLOCKS, Tag.TAG_LIST) || !root.contains(TAG_PALETTE, Tag.TAG_LIST))
                 return true;
 
-            ListTag palTag = root.getList(TAG_PALETTE, 10);
-            ListTag blocks = root.getList(TAG_BLOCKS, 10);
+            ListTag palTag = root.getList(TAG_PALETTE, Tag.TAG_COMPOUND);
+            ListTag blocks = root.getList(TAG_BLOCKS, Tag.TAG_COMPOUND);
             if (palTag.isEmpty() || blocks.isEmpty())
                 return true;
 

@@ -39,7 +39,7 @@ final class PlotSerialization {
             PlotJob.Kind kind = PlotJob.Kind.valueOf(tag.getString("kind"));
             Block floor = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(tag.getString("floor")));
             if (floor == null || floor == Blocks.AIR)
-                floor = PlotFloorPalette.blockForKey("white_concrete");
+                floor = PlotFloorPalette.blockForKey(PlotFloorPalette.DEFAULT_CLAIMED_KEY);
             boolean skipClear = tag.getBoolean("skip_clear");
             boolean skipBedrock = tag.getBoolean("skip_bedrock");
             boolean skipBorder = tag.getBoolean("skip_border");

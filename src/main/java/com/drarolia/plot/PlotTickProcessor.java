@@ -19,8 +19,8 @@ public final class PlotTickProcessor {
 
         ServerLevel build = PlotLayout.buildLevel(server);
 
-        int cfgBudget = (Integer) DraroLiaConfig.BLOCKS_PER_TICK.get();
-        int interval = Math.max(1, (Integer) DraroLiaConfig.PLOTGEN_INTERVAL_TICKS.get());
+        int cfgBudget = DraroLiaConfig.BLOCKS_PER_TICK.get();
+        int interval = Math.max(1, DraroLiaConfig.PLOTGEN_INTERVAL_TICKS.get());
         boolean genTick = store.tickClockValue() % interval == 0;
         boolean hasWork = store.activeJob() != null || !store.queue().isEmpty();
         boolean orphans = build != null && store.hasOrphanFootprintWipes();
