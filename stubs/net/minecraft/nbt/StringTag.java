@@ -3,13 +3,14 @@ package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Objects;
 
 public class StringTag implements Tag {
     private final String data;
 
     private StringTag(String data) { this.data = data; }
 
-    public static StringTag valueOf(String data) { return new StringTag(java.util.Objects.requireNonNull(data)); }
+    public static StringTag valueOf(String data) { return new StringTag(Objects.requireNonNull(data)); }
 
     @Override public byte getId() { return TAG_STRING; }
     @Override public void write(DataOutput out) throws IOException { out.writeUTF(data); }

@@ -22,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -111,7 +112,7 @@ class PlotScreenTest extends HostFixture {
         build().addFreshEntity(new ItemEntity(build(), 5, 61, 5, new ItemStack(Items.DIAMOND)));
         build().addFreshEntity(new ItemEntity(build(), 20, 61, 5, new ItemStack(Items.DIAMOND)));
         assertTrue(run("click Clear drops").contains("Removed 1 dropped items."));
-        List<ItemEntity> left = build().getEntitiesOfClass(ItemEntity.class, new net.minecraft.world.phys.AABB(-100, 0, -100, 100, 300, 100));
+        List<ItemEntity> left = build().getEntitiesOfClass(ItemEntity.class, new AABB(-100, 0, -100, 100, 300, 100));
         assertEquals(1, left.size());
         assertEquals(20.0, left.get(0).getX());
     }

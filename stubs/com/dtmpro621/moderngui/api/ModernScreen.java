@@ -14,6 +14,7 @@ import com.dtmpro621.moderngui.theme.ThemeTokens;
 import com.dtmpro621.moderngui.theme.UiShapes;
 import com.dtmpro621.moderngui.widget.TextFieldNode;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -88,8 +89,8 @@ public abstract class ModernScreen extends Screen {
 
     private UiNode ensureLayout() {
         if (dirty || root == null) recompose();
-        int w = width > 0 ? width : net.minecraft.client.Minecraft.GUI_WIDTH;
-        int h = height > 0 ? height : net.minecraft.client.Minecraft.GUI_HEIGHT;
+        int w = width > 0 ? width : Minecraft.GUI_WIDTH;
+        int h = height > 0 ? height : Minecraft.GUI_HEIGHT;
         if (usePanelOverlay()) {
             int pw = Math.round(w * panelWidthRatio());
             int ph = Math.round(h * panelHeightRatio());

@@ -9,6 +9,8 @@ import com.dtmpro621.moderngui.principle.InformationRegion;
 
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
+
 public class RowLayoutNode extends ContainerNode {
     public RowLayoutNode(InformationRegion region) { super(region); }
 
@@ -21,7 +23,7 @@ public class RowLayoutNode extends ContainerNode {
     protected int padding(UiContext ctx) { return 0; }
 
     @Override
-    protected void renderSurface(UiContext ctx, net.minecraft.client.gui.GuiGraphics g) {}
+    protected void renderSurface(UiContext ctx, GuiGraphics g) {}
 
     private List<UiNode> visible() {
         return active().stream().filter(UiNode::isVisible).toList();

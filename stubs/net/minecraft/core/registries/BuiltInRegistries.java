@@ -2,6 +2,7 @@
 package net.minecraft.core.registries;
 
 import java.util.Map;
+import java.util.Objects;
 
 import net.minecraft.core.DefaultedMappedRegistry;
 import net.minecraft.core.DefaultedRegistry;
@@ -21,7 +22,7 @@ public final class BuiltInRegistries {
 
     // Registration happens in the static initialisers of Blocks and Items; the first query loads both classes.
     private static <T> DefaultedRegistry<T> create(DefaultedMappedRegistry<T> registry) {
-        registry.onFirstQuery(() -> java.util.Objects.hash(Blocks.AIR, Items.AIR));
+        registry.onFirstQuery(() -> Objects.hash(Blocks.AIR, Items.AIR));
         return registry;
     }
 
