@@ -78,10 +78,6 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 		return new LayoutGeom(scale, innerW, innerH, ox, oy, pw, gw, wm, hm, wc, hc, wp, hp);
 	}
 
-	private static void fillRect(GuiGraphics graphics, int x0, int y0, int x1, int y1, int color) {
-		graphics.fill(x0, y0, x1, y1, color);
-	}
-
 	private static void drawBorder(GuiGraphics graphics, int cx, int cy, int cw, int ch, int border) {
 		graphics.fill(cx, cy, cx + cw, cy + 1, border);
 		graphics.fill(cx, cy + ch - 1, cx + cw, cy + ch, border);
@@ -216,7 +212,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					int gwPx = Math.max(2, Math.round(geo.gwChunks * geo.scale));
 					int ghPx = Math.max(2, Math.round(geo.pwChunks * geo.scale));
 					boolean sel = matchesSelection(host.mapSelection(), -1, between, row, 0, 0, true, false);
-					fillRect(graphics, gx, gy, gx + gwPx, gy + ghPx, gapVertFill);
+					graphics.fill(gx, gy, gx + gwPx, gy + ghPx, gapVertFill);
 					if (!sel) {
 						drawBorder(graphics, gx, gy, gwPx, ghPx, gapVertBorder);
 					} else {
@@ -248,7 +244,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					int gwPx = Math.max(2, Math.round(geo.pwChunks * geo.scale));
 					int ghPx = Math.max(2, Math.round(geo.gwChunks * geo.scale));
 					boolean sel = matchesSelection(host.mapSelection(), -1, 0, 0, col, between, false, true);
-					fillRect(graphics, gx, gy, gx + gwPx, gy + ghPx, gapHorzFill);
+					graphics.fill(gx, gy, gx + gwPx, gy + ghPx, gapHorzFill);
 					if (!sel) {
 						drawBorder(graphics, gx, gy, gwPx, ghPx, gapHorzBorder);
 					} else {
@@ -291,7 +287,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					int fill = c.claimed()
 							? UiGlow.withAlpha(theme.success(), 0.48f)
 							: UiGlow.withAlpha(theme.surfaceRaised(), 0.92f);
-					fillRect(graphics, px, py, px + pwPx, py + phPx, fill);
+					graphics.fill(px, py, px + pwPx, py + phPx, fill);
 					int border = c.busy() ? theme.warning() : theme.border();
 					if (!selPlot) {
 						drawBorder(graphics, px, py, pwPx, phPx, border);
@@ -309,7 +305,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					int fill = c.claimed()
 							? UiGlow.withAlpha(theme.success(), 0.48f)
 							: UiGlow.withAlpha(theme.surfaceRaised(), 0.92f);
-					fillRect(graphics, px, py, px + pwPx, py + phPx, fill);
+					graphics.fill(px, py, px + pwPx, py + phPx, fill);
 					graphics.fill(px, py, px + pwPx, py + phPx, UiGlow.withAlpha(theme.error(), 0.38f));
 					int border = c.busy() ? theme.warning() : theme.error();
 					if (!selPlot) {
@@ -325,7 +321,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					}
 				} else {
 					int ghostFill = UiGlow.withAlpha(theme.success(), 0.18f);
-					fillRect(graphics, px, py, px + pwPx, py + phPx, ghostFill);
+					graphics.fill(px, py, px + pwPx, py + phPx, ghostFill);
 					drawBorder(graphics, px, py, pwPx, phPx, UiGlow.withAlpha(theme.success(), 0.65f));
 					String ghostLabel = PlotLayout.label(col, row);
 					drawCellLabel(font, graphics, pwPx, phPx, px, py, ghostLabel, theme.textPrimary());
@@ -352,7 +348,7 @@ public final class PlotAdminGridNode implements UiNode, PreferredHeightNode {
 					int iw = Math.max(2, Math.round(geo.gwChunks * geo.scale));
 					int ih = Math.max(2, Math.round(geo.gwChunks * geo.scale));
 					boolean sel = matchesGapIntersection(bc, br);
-					fillRect(graphics, ix, iy, ix + iw, iy + ih, ixFill);
+					graphics.fill(ix, iy, ix + iw, iy + ih, ixFill);
 					if (!sel) {
 						drawBorder(graphics, ix, iy, iw, ih, ixBorder);
 					} else {
