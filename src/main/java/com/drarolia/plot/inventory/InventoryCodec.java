@@ -35,23 +35,14 @@ public final class InventoryCodec {
         Inventory inv = player.getInventory();
         ListTag slots = new ListTag();
         for (int i = 0; i < inv.getContainerSize(); i++) {
-            ItemStack stack = inv.getItem(i);
-            if (stack.isEmpty()) continue;
-            CompoundTag e = new CompoundTag();
-            e.putInt("slot", i);
-            e.put("item", stack.save(regs));
-            slots.add(e);
+            addSlot(slots, i, inv.getItem(i), regs);
         }
         // The crafting grid and the cursor stack, which clearAll empties too, go past the inventory: restore drops them.
         CraftingContainer grid = player.inventoryMenu.getCraftSlots();
-        for (int i = 0; i <= grid.getContainerSize(); i++) {
-            ItemStack stack = i < grid.getContainerSize() ? grid.getItem(i) : player.containerMenu.getCarried();
-            if (stack.isEmpty()) continue;
-            CompoundTag e = new CompoundTag();
-            e.putInt("slot", inv.getContainerSize() + i);
-            e.put("item", stack.save(regs));
-            slots.add(e);
+        for (int i = 0; i < grid.getContainerSize(); i++) {
+            addSlot(slots, inv.getContainerSize() + i, grid.getItem(i), regs);
         }
+        addSlot(slots, inv.getContainerSize() + grid.getContainerSize(), player.containerMenu.getCarried(), regs);
         int totalXp = XpMath.totalXp(
                 player.experienceLevel,
                 player.experienceProgress,
@@ -62,6 +53,14 @@ public final class InventoryCodec {
                 System.currentTimeMillis(),
                 player.level().dimension().location().toString(),
                 modded.snapshot(player));
+    }
+
+    private static void addSlot(ListTag slots, int slot, ItemStack stack, RegistryAccess regs) {
+        if (stack.isEmpty()) return;
+        CompoundTag e = new CompoundTag();
+        e.putInt("slot", slot);
+        e.put("item", stack.save(regs));
+        slots.add(e);
     }
 
     /** Pulisce tutte le slot di {@code player} sia vanilla sia modded. */
