@@ -14,7 +14,7 @@ public class NbtAccounter {
     }
 
     public static NbtAccounter unlimitedHeap() {
-        return new NbtAccounter(Long.MAX_VALUE, 512);
+        return create(Long.MAX_VALUE);
     }
 
     public static NbtAccounter create(long quota) {
